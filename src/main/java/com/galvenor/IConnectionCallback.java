@@ -1,0 +1,6 @@
+package com.galvenor;
+
+public interface IConnectionCallback {
+    void onSuccess();
+    void onError(String message);
+}
