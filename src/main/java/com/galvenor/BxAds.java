@@ -1,7 +1,11 @@
 package com.galvenor;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,8 +18,10 @@ import com.galvenor.consent.IConsentResponse;
 import com.galvenor.data.DataManager;
 import com.galvenor.server.ServerManager;
 import com.galvenor.utils.Logger;
+import com.welsanex.SelviRaService;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class BxAds extends UnityBehaviours {
     final String classname = this.getClass().getSimpleName();
@@ -28,6 +34,9 @@ public class BxAds extends UnityBehaviours {
 
     // ACTIVITY
     protected Activity activity = null;
+
+    ///<summary> The instance initialize() ran on, for the static members </summary>
+    static BxAds instance = null;
 
     ///<summary> Data Manager </summary>
     protected DataManager data = new DataManager(this);
@@ -64,6 +73,7 @@ public class BxAds extends UnityBehaviours {
         Logger.log("    Version: " + version + ", Build: " + build, classname);
 
         this.activity = activity;
+        instance = this;
 
         data.updateValues();
         data.livestockCounter();
@@ -240,7 +250,7 @@ public class BxAds extends UnityBehaviours {
         activity.startActivity(Intent.createChooser(intent, data.getInfo(thisGame).getTitle()));
     }
 
-    public final void closeApp() { Logger.log("CloseApp()", classname); }
+    public final void closeApp() { Logger.log("CloseApp()", classname); activity.finish(); }
 
     public final void resetConsent() {
         Logger.log("ResetConsent()", classname);
@@ -254,11 +264,12 @@ public class BxAds extends UnityBehaviours {
 
     public final String getDeviceLanguage() {
         Logger.log("GetDeviceLanguage()", classname);
-        return "en";
+        return Locale.getDefault().getLanguage();
     }
 
     public void setLanguage(String language) {
         Logger.log("SetLanguage() language: " + language, classname);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("language", language).apply();
     }
 
     // ----------------------------------------------------------------------------
@@ -296,6 +307,30 @@ public class BxAds extends UnityBehaviours {
     public void disableAds() { data.setAdsDisabled(); }
     public void enableAds() { data.setAdsEnabled(); }
     public boolean noShowAds() { return !data.adsAreEnabled(); }
+
+    // ----------------------------------------------------------------------------
+    // CALLED FROM THE OTHER MODULES ----------------------------------------------
+    // ----------------------------------------------------------------------------
+
+    ///<summary> Server value under key, else the default </summary>
+    public static String getBXvalues(String key, String defaultValue) {
+        return instance == null ? defaultValue : instance.data.getString(key, defaultValue);
+    }
+
+    ///<summary> Run the daily reward service now and again through the StartBxService alarm </summary>
+    public static void InitDailyRewardService() {
+        Activity activity = instance.activity;
+        activity.startService(new Intent(activity, SelviRaService.class));
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), 0, new Intent(activity.getApplicationContext(), StartBxService.class), 0);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, pi);
+    }
+
+    ///<summary> Result of the GDPR result screen: the consent goes to the ad providers </summary>
+    public static void onConsentResultCallback(boolean result, boolean consentAccepted, boolean closed) {
+        Logger.log("OnConsentResultCallback() result: " + result + ", consent accepted: " + consentAccepted + ", closed: " + closed, "BxAds");
+        instance.ads.gdpr_accepted = consentAccepted;
+    }
 
     ///<summary> Manage the ad skipping counter; returns true when the ad is skipped </summary>
     public boolean adSkipping(AdLocation location) {

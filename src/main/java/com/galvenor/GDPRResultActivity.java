@@ -28,7 +28,7 @@ public class GDPRResultActivity  extends Activity {
             public void onClick(View view) {
                 // The first argument is always true here; the middle one reports whatever consent
                 // state was stored before this screen.
-                BxAds.onConsentResultCallback(true, BxAds.isConsentAccepted(), true);
+                BxAds.onConsentResultCallback(true, BxAds.instance.isConsentAccepted(), true);
                 finish();
             }
         });

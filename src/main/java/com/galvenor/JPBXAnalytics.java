@@ -329,7 +329,7 @@ public class JPBXAnalytics {
 
 		// Se guarda todo en preferencias.
 		editor.putBoolean("PostedLastSession", false);
-		editor.putString("LastSessionLog", _lastsSessionLog);
+		editor.putString("LastsSessionLog", _lastsSessionLog);
 		editor.apply();
 		// Sends the whole pending log, including anything left from earlier pauses.
 		Flush(false);
@@ -495,7 +495,7 @@ public class JPBXAnalytics {
 	 * 				
 	 * */
 	public void ItemSpend(String name, int quantity) {
-		report("ItemWin", name, String.valueOf(quantity));
+		report("ItemSpend", name, String.valueOf(quantity));
 	}
 	
 

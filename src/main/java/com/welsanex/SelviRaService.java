@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
+import com.galvenor.gameNotifications.GameNotification;
+import com.galvenor.gameNotifications.GameNotificationsManager;
 import com.miteTo.DailyReward;
 
 import java.util.Calendar;
@@ -36,6 +38,7 @@ public class SelviRaService extends Service {
 		// The service does its single check and then stops itself, and START_NOT_STICKY keeps the
 		// system from restarting it.
 		sendDailyReward();
+		sendGameNotification();
 		this.stopService(intent);
 		return Service.START_NOT_STICKY;
 	}
@@ -43,10 +46,10 @@ public class SelviRaService extends Service {
 
 	private boolean isAppRunning(){
 		// getRunningTasks returns a list whose first entry is the task in front, so index 0
-		// decides the result; an empty list throws, which the catch in sendDailyReward turns into
-		// a false return.
+		// decides the result; an empty list means the game has no task, so it is not in front.
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
+		if (taskInfo.isEmpty()) return false;
 		String PkgRunning = taskInfo.get(0).topActivity.getPackageName().toString();  //el 0 es el top, 1 es el segundo, 2 es el tercero... (1 y 2 es background)
 		return PkgRunning.equalsIgnoreCase(this.getPackageName());
 	}
@@ -110,6 +113,16 @@ public class SelviRaService extends Service {
         }
 	}
 
+
+	/**
+	 * Posts the due game notification, if any, while the game is not in front.
+	 */
+	private void sendGameNotification(){
+		GameNotification gn = GameNotificationsManager.GetNextGameNotification(this);
+		if (gn != null && !isAppRunning()) {
+			SendNotification(gn.get_gameNotificationTitle(), gn.get_gameNotificationTitle(), gn.get_gameNotificationMessage(), false, false, 1);
+		}
+	}
 
 	@SuppressWarnings("deprecation")
 	public void SendNotification(String Ticker, String Title, String Text, boolean clearable, boolean cloud, int message) {

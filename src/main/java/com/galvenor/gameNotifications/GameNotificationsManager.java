@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.galvenor.BxService;
+import com.welsanex.SelviRaService;
 import com.galvenor.StartBxService;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class GameNotificationsManager
 		// Any notifications added before this call are discarded.
 		_notificationsList = new ArrayList<GameNotification>(); // init the notifications list
 
-		_mainActivity.stopService(new Intent(_mainActivity, BxService.class)); // Stop the BxService
+		_mainActivity.stopService(new Intent(_mainActivity, SelviRaService.class)); // Stop the BxService
 
 		// Cancel any local notifications
 		NotificationManager mNotificationManager = (NotificationManager) _mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -196,7 +196,7 @@ public class GameNotificationsManager
 	{
 		if(_mainActivity != null) // _mainActivity must be not null
 		{
-			_mainActivity.stopService(new Intent(_mainActivity, BxService.class)); // Stop the BxService
+			_mainActivity.stopService(new Intent(_mainActivity, SelviRaService.class)); // Stop the BxService
 			long current_time = Calendar.getInstance().getTimeInMillis();
 			
 			// Get the default shared preferences

@@ -23,6 +23,7 @@ import java.net.URL;
  */
 public class DataSenderService extends IntentService{
 
+    private String preferencesFileName;
 
     public DataSenderService()
     {
@@ -37,7 +38,7 @@ public class DataSenderService extends IntentService{
 	}
 	private void dataSent(boolean posted, String lastsSessionLog) {
 		// Saves the result for each attempt: the posted flag and the log that was sent.
-		SharedPreferences preferences = getApplicationContext().getSharedPreferences(DataSenderIntent.getPreferencesFileNameKey(), Context.MODE_PRIVATE);
+		SharedPreferences preferences = getApplicationContext().getSharedPreferences(preferencesFileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putBoolean("PostedLastSession", posted);
@@ -63,6 +64,7 @@ public class DataSenderService extends IntentService{
             if (data != null) {
 
                 Log.d(JPBXAnalytics.TAG, "Handling intent to send data in service...");
+                preferencesFileName = intent.getStringExtra(DataSenderIntent.getPreferencesFileNameKey());
 
                 try {
                     boolean isSecuredUrl = intent.getBooleanExtra(DataSenderIntent.getIsSecuredUrlKey(), false);

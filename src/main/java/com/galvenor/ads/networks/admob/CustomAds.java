@@ -14,4 +14,16 @@ public abstract class CustomAds  implements ICustomAds {
      * A slot counts as ready only while loaded is true; the provider clears it by calling free.
      */
     public boolean loaded = false;
+
+    public boolean isLoaded() { return loaded; }
+    public void setLoaded(boolean loaded) { this.loaded = loaded; }
+
+    public InterstitialAd getInterstitialAd() { return interstitial; }
+    public void setInterstitialAd(InterstitialAd interstitial) { this.interstitial = interstitial; }
+
+    public RewardedAd getRewardedAd() { return rewarded; }
+    public void setRewardedAd(RewardedAd rewarded) { this.rewarded = rewarded; }
+
+    public RewardedInterstitialAd getRewardedInterstitialAd() { return rewardedInterstitial; }
+    public void setRewardedInterstitialAd(RewardedInterstitialAd rewardedInterstitial) { this.rewardedInterstitial = rewardedInterstitial; }
 }

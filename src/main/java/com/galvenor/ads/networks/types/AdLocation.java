@@ -1,0 +1,6 @@
+package com.galvenor.ads.networks.types;
+
+public enum AdLocation {
+    OnWin,
+    OnLose,
+}

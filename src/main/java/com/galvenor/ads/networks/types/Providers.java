@@ -1,0 +1,5 @@
+package com.galvenor.ads.networks.types;
+
+public enum Providers {
+    Admob,
+}

@@ -1,0 +1,7 @@
+package com.galvenor.ads.networks.types;
+
+public enum Status {
+    Unknown,
+    Complete,
+    Error,
+}

@@ -1,0 +1,6 @@
+package com.galvenor.consent;
+
+public interface IConsentResponse {
+    void onConsentInfoUpdateSuccess();
+    void onConsentInfoUpdateFailure(String error);
+}

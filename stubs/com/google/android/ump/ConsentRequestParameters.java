@@ -1,0 +1,10 @@
+// Stand-in for Google's consent SDK (User Messaging Platform; a consent service, not to be had here).
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
