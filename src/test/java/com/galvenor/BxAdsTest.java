@@ -2,13 +2,13 @@ package com.galvenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.galvenor.ads.networks.types.AdLocation;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.player.UnityPlayer;
 
@@ -34,7 +34,7 @@ public class BxAdsTest {
             Host.await(() -> bx.ads_initializationEnd && bx.server_initializationEnd);
 
             assertEquals(Arrays.asList("BxAds.onInitializationComplete()"), UnityPlayer.messages);
-            assertEquals(3, bx.getData().getAdSkippingTimes(com.galvenor.ads.networks.types.AdLocation.OnWin));
+            assertEquals(3, bx.getData().getAdSkippingTimes(AdLocation.OnWin));
             assertFalse("consent is still missing", bx.loading());
             Host.consent(bx);
             assertTrue(bx.loading());
