@@ -318,6 +318,11 @@ public class JPBXAnalytics {
 		_postedLastSession = false;
 
 		Editor editor = _settings.edit();
+		// DataSenderService sets PostedLastSession once the pending log has reached the server, so
+		// that log is not sent again.
+		if (_settings.getBoolean("PostedLastSession", false)) {
+			_lastsSessionLog = null;
+		}
 		// En caso de que sea nulo el log, se inicializa, de lo contrario se agrega al que existe.
 		if ( _lastsSessionLog == null){
 			_lastsSessionLog = _sb.toString();
@@ -331,7 +336,7 @@ public class JPBXAnalytics {
 		editor.putBoolean("PostedLastSession", false);
 		editor.putString("LastsSessionLog", _lastsSessionLog);
 		editor.apply();
-		// Sends the whole pending log, including anything left from earlier pauses.
+		// Sends the whole pending log, including anything left from earlier pauses not yet posted.
 		Flush(false);
 	}
 

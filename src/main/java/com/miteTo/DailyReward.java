@@ -218,6 +218,7 @@ public class DailyReward
 			parser.setInput(is, null);
 
 			parseXML(parser);
+			is.close();
 			if(_dailyRewardList != null)
 			{
 				// The last valid index, e.g. 7 gifts give a final day of 6. updateDailyCounter
@@ -339,8 +340,9 @@ public class DailyReward
 		String giftIdRet ="";
 		if (_dailyCounter != -1)
 		{
-			//Set the daily gift to be used (Necessary when the gift is delivered)
-			setRewardState(_giftAvailable);
+			//Set the daily gift to be used (Necessary when the gift is delivered); only a gift held
+			//in this session is stored, so a flag not yet read never clears a pending gift
+			if (_giftAvailable) setRewardState(_giftAvailable);
 			giftIdRet = _dailyRewardList.get(_dailyCounter).getId();
 		}
 		return giftIdRet;
@@ -407,8 +409,9 @@ public class DailyReward
 	
 	public static boolean isRewardGiftAvailable()
 	{
-		// Reading true consumes the reward: it loads the stored day, marks the gift delivered and
-		// clears availability, so a second call returns false.
+		// Reading true takes the reward into this session: it loads the stored day, marks the gift
+		// delivered and clears the stored availability, so a second call returns false; the gift
+		// stays held for getGiftTodayId, which stores it again, and getGiftValueById redeems it once.
 		boolean status=false;
 		
 		status = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getBoolean("DR_giftavailable", false);
@@ -418,8 +421,7 @@ public class DailyReward
 			int dailyCount = PreferenceManager.getDefaultSharedPreferences(_mainActivity).getInt("DR_dailyCounter", _dailyCounter);
 			_dailyCounter = dailyCount;
 			setGiftDelivered(true);
-			_giftAvailable = false;
-			setRewardState(_giftAvailable);
+			setRewardState(false);
 		}
 		return status;
 	}

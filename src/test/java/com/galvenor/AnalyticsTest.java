@@ -47,6 +47,14 @@ public class AnalyticsTest {
             assertTrue(body, body.startsWith("UserId="));
             assertTrue(body, body.contains("&SessionLog=StartSession*1*"));
             assertTrue(body, body.contains("#ItemSpend*coins*10*"));
+
+            // The next pause posts only what came after the posted log.
+            analytics.LevelStart("2");
+            analytics.OnPause();
+            sendData();
+            String next = server.sessionLogs.get(1);
+            assertTrue(next, next.contains("&SessionLog=LevelStart*2*"));
+            assertFalse(next, next.contains("ItemSpend"));
         }
     }
 

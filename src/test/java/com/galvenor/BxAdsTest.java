@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.galvenor.ads.networks.Identifiers;
 import com.galvenor.ads.networks.types.AdLocation;
+import com.galvenor.ads.networks.types.Placements;
+import com.galvenor.ads.networks.types.Providers;
 import com.google.android.gms.ads.AdView;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +97,38 @@ public class BxAdsTest {
         assertFalse(bx.isRewardedAvailable());
         bx.showRewarded();
         assertEquals("BxAds.onInitializationComplete()", Host.lastMessage());
+    }
+
+    @Test
+    public void providerNamesInCapitalsOrUnknownStillInitialize() throws Exception {
+        BxAds bx = Host.launch();
+        Host.consent(bx);
+        bx.initializeServices("BusRush", false, "{\"providers\":[{\"name\":\"Admob\",\"placements\":[\"interstitial\"]},"
+                + "{\"name\":\"other\",\"placements\":[\"rewarded\"]}],\"order\":[\"other\",\"Admob\"]}");
+        Host.await(bx::loading);
+
+        assertEquals("BxAds.onInitializationComplete()", Host.lastMessage());
+        assertTrue(bx.isInterstitialAvailable());
+    }
+
+    @Test
+    public void fullScreenLoadsThatFailAtStartAreTriedAgainLater() throws Exception {
+        BxAds bx = Host.launch();
+        boolean[] offline = {true};
+        bx.identifiers = new Identifiers() {
+            @Override public String getID(Games game, Providers provider, Placements placement) {
+                return offline[0] ? "" : super.getID(game, provider, placement);
+            }
+        };
+        Host.consent(bx);
+        bx.initializeServices("BusRush", false, Host.SETTINGS);
+        Host.await(bx::loading);
+        assertFalse(bx.isInterstitialAvailable());
+
+        offline[0] = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(bx.isInterstitialAvailable());
+        assertTrue(bx.isRewardedAvailable());
     }
 
     @Test

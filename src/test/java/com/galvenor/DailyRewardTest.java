@@ -42,9 +42,11 @@ public class DailyRewardTest {
 
         assertEquals(SelviRaService.class.getName(), shadowOf(bx.getApplication()).getNextStartedService().getComponent().getClassName());
         assertNotNull(shadowOf((AlarmManager) bx.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+        assertEquals("asking for the gift's id first keeps it pending", "day1", DailyReward.getGiftTodayId());
         assertTrue(DailyReward.isRewardGiftAvailable());
+        assertEquals(50, DailyReward.getGiftValueById(DailyReward.getGiftTodayId()));
+        assertEquals("redeemed once", -1, DailyReward.getGiftValueById("day1"));
         assertFalse(DailyReward.isRewardGiftAvailable());
-        assertEquals("day1", DailyReward.getGiftTodayId());
         assertEquals("Geschenk für Tag 1", DailyReward.getGiftTodayTitle());
         assertEquals(50, DailyReward.getGiftTodayValue());
     }

@@ -91,9 +91,10 @@ public class UnityHostExample {
         DailyReward.Initialize(bx, true);
         runService(shadowOf(app).getNextStartedService());
         print("isRewardGiftAvailable()", DailyReward.isRewardGiftAvailable());
-        print("isRewardGiftAvailable() again", DailyReward.isRewardGiftAvailable());
         print("gift today", DailyReward.getGiftTodayId() + ": " + DailyReward.getGiftTodayTitle() + ", "
                 + DailyReward.getGiftTodayValue() + ", " + DailyReward.getGiftTodayDescription());
+        print("getGiftValueById(\"" + DailyReward.getGiftTodayId() + "\")", DailyReward.getGiftValueById(DailyReward.getGiftTodayId()));
+        print("isRewardGiftAvailable() once redeemed", DailyReward.isRewardGiftAvailable());
 
         // Game notifications: the alarm fires, StartBxService starts the service, which posts the notification.
         GameNotificationsManager.InitGameNotifications(bx);

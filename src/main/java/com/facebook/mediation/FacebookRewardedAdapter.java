@@ -123,6 +123,9 @@ public class FacebookRewardedAdapter implements MediationRewardedVideoAdAdapter 
 	@Override
 	public void onDestroy() {
 		ALLog("Facebook Rewarded Adapter - onDestroy()");		
+		if (_fBRewarded != null) {
+			_fBRewarded.destroy();
+		}
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class GameNotificationsManager
 				Log.v("BxAds", "GameNotifications - Going to check the time");
 				// Time is in seconds since the service start time, hence the *1000 against
 				// milliseconds.
-				if(current_time - init_time >= itr_gn.get_gameNotificationTime()*1000 &&
+				if(current_time - init_time >= itr_gn.get_gameNotificationTime()*1000L &&
 						itr_gn.get_gameNotificationPriority() > bestPriority)
 				{
 					Log.v("BxAds", "GameNotifications - Time Passed. Going to check repeats");

@@ -110,12 +110,13 @@ public class DataSenderService extends IntentService{
                     // Only a 200 response whose body contains "session_log_ok=true" counts as
                     // posted; any other response leaves the log pending.
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-
-                        String line;
-                        while ((line = reader.readLine()) != null) {
-                            resultData += line;
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                            String line;
+                            while ((line = reader.readLine()) != null) {
+                                resultData += line;
+                            }
                         }
+                        urlConnection.disconnect();
 
                         if (resultData.contains("session_log_ok=true")) {
                             dataSent(true, data);

@@ -98,8 +98,8 @@ public class AdProvidersManager {
 
             for (Map.Entry entry : this.providers.entrySet()) {
                 IAdProviders provider = (IAdProviders) entry.getValue();
-                // The key is lower-cased to match provider names in the settings, so getPlacements
-                // only finds entries whose name is written in lower case, e.g. "admob".
+                // The key is lower-cased and getPlacements matches it against the names in the
+                // settings ignoring case, so "admob" and "Admob" both find their placements.
                 provider.initialize(this.ccpa_accepted, this.gdpr_accepted, getPlacements(entry.getKey().toString().toLowerCase()),
                         (value, providerStatus) -> {
                             Logger.log("Initialization Completed -> (value): " + value + ", (status): " + providerStatus, this.classname);
@@ -130,8 +130,9 @@ public class AdProvidersManager {
 
         for (AdProvider provider : this.adProviderSettings.providers) {
             Providers provider_name = stringToProviders(provider.name);
-            // getProvider only accepts lower-case "admob", so "Admob" maps to a Providers key with
-            // a null provider.
+            // A name no provider answers to is left out, so it neither holds a null provider nor
+            // keeps the initialization waiting.
+            if (provider_name == null) continue;
             this.providers.put(provider_name, getProvider(provider.name));
             // Every listed provider starts Unknown, so completion waits for each of them to
             // report.
@@ -186,7 +187,8 @@ public class AdProvidersManager {
 
     private AbstractAdProviders getProvider(String provider) {
         switch (provider) {
-            case "admob": {
+            case "admob":
+            case "Admob": {
                 return new AdmobProvider(main);
             }
             default: {
@@ -202,7 +204,7 @@ public class AdProvidersManager {
     private ArrayList<Placements> getPlacements(String providerName) {
         ArrayList<Placements> placements = new ArrayList<>();
         for (AdProvider provider : this.adProviderSettings.providers) {
-            if (provider.name.equals(providerName)) {
+            if (provider.name.equalsIgnoreCase(providerName)) {
                 for (String placement : provider.placements) {
                     placements.add(stringToPlacements(placement));
                 }

@@ -1,8 +1,9 @@
 package com.galvenor.ads.networks.admob;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -50,6 +51,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.metadata.MetaData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -78,6 +80,12 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
      * find nothing.
      */
     private final HashMap<Placements, ArrayList<CustomAds>> adList = new HashMap<>();
+    /**
+     * A slot whose load failed, at startup with no connectivity say, is loaded again after this
+     * delay, on the main thread, where the load callbacks run.
+     */
+    private static final long RELOAD_DELAY_MS = 60000;
+    private final Handler reloadHandler = new Handler(Looper.getMainLooper());
 
     public AdmobProvider(BxAds main) {
         this.main = main;
@@ -106,9 +114,9 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
         // so it must be built before loadAds runs.
         networkExtrasBundle.putInt("rdp", ccpa ? 1 : 0); // CCPA restricted data processing
         //CCPA
-        SharedPreferences prefs = main.getActivity().getPreferences(Context.MODE_PRIVATE);
-        // The same restricted-processing flag is also written under "gad_rdp" in the activity's
-        // private preferences.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main.getActivity());
+        // The same restricted-processing flag is also written under "gad_rdp" in the default
+        // preferences, where the SDK reads it.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("gad_rdp", ccpa ? 1 : 0);
         editor.apply();
@@ -189,7 +197,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 gdprMetaData.set("gdpr.consent", gdpr);
                 gdprMetaData.commit();
                 //CCPA
-                ccpaMetaData.set("privacy.consent", ccpa);
+                ccpaMetaData.set("privacy.consent", !ccpa);
                 ccpaMetaData.commit();
 
                 //AdColony
@@ -197,7 +205,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 appOptions.setPrivacyFrameworkRequired("GDPR", gdpr);
                 appOptions.setPrivacyConsentString("GDPR", (gdpr) ? "1" : "0");
                 appOptions.setPrivacyFrameworkRequired("CCPA", ccpa);
-                appOptions.setPrivacyConsentString("CCPA", (ccpa) ? "1" : "0");
+                appOptions.setPrivacyConsentString("CCPA", (ccpa) ? "0" : "1");
 
                 //IronSource
                 IronSource.setConsent(gdpr);
@@ -332,9 +340,10 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             updatePlacementInitializationStatus(Providers.Admob, Placements.Interstitial, Status.Error);
                             Logger.log("Interstitial: Load Failed With Error -> " + loadAdError.getMessage(), classname);
-                            // On failure the slot is freed so it counts as not loaded and can be
+                            // On failure the slot is freed so it counts as not loaded, and it is
                             // requested again later.
                             ad.free();
+                            reloadHandler.postDelayed(() -> loadInterstitial(new ArrayList<>(Collections.singletonList(ad))), RELOAD_DELAY_MS);
                         }
                     });
         }
@@ -369,6 +378,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                             updatePlacementInitializationStatus(Providers.Admob, Placements.Rewarded, Status.Error);
                             Logger.log("Rewarded: Load Failed With Error -> " + loadAdError.getMessage(), classname);
                             ad.free();;
+                            reloadHandler.postDelayed(() -> loadRewarded(new ArrayList<>(Collections.singletonList(ad))), RELOAD_DELAY_MS);
                         }
                     });
         }
@@ -403,6 +413,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                             super.onAdFailedToLoad(loadAdError);
                             Logger.log("RewardedInterstitial - onAdFailedToLoad() : "  + loadAdError.getMessage(), classname);
                             ad.free();;
+                            reloadHandler.postDelayed(() -> loadRewardedInterstitial(new ArrayList<>(Collections.singletonList(ad))), RELOAD_DELAY_MS);
                         }
                     });
         }
@@ -564,9 +575,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
         Logger.log("Banner: Show", classname);
         this.main.getActivity().runOnUiThread(()->
         {
-            // Visibility is not changed while a load is in progress, so a show or hide call made
-            // then has no effect.
-            if (adView != null && !adView.isLoading())
+            if (adView != null)
             {
                 adView.setVisibility(View.VISIBLE);
             }
@@ -579,7 +588,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
         Logger.log("Banner: Hide", classname);
         this.main.getActivity().runOnUiThread(() ->
         {
-            if (adView != null && !adView.isLoading())
+            if (adView != null)
             {
                 adView.setVisibility(View.GONE);
             }
@@ -745,14 +754,20 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
             return;
         }
 
-        // Unlike the other formats, no result is sent to main here, so the reward flag is never
-        // reported for this placement.
+        // Cleared so that a reward from an earlier show cannot carry over into this one.
+        giveReward = false;
+
+        // As for rewarded ads, main is told whether the reward was earned; a failed show reports "false"
         ad.getRewardedInterstitialAd().setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
                 Logger.log("Rewarded Interstitial: Failed To Show Content With Error -> " + adError.getMessage(), classname);
                 ad.free();
+                if(message!=null)
+                {
+                    main.onAdSuccess(message,"false", Placements.RewardedInterstitial);
+                }
             }
 
             @Override
@@ -766,6 +781,10 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                 super.onAdDismissedFullScreenContent();
                 Logger.log("Rewarded Interstitial: Dismissed", classname);
                 ad.free();
+                if(message!=null)
+                {
+                    main.onAdSuccess(message, String.valueOf(giveReward), Placements.RewardedInterstitial);
+                }
 
                 if(!isAvailableAd(Placements.RewardedInterstitial))
                 {
@@ -780,8 +799,9 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
             }
         });
 
-        // Unlike the other show methods, this call is not posted to the UI thread.
-        ad.getRewardedInterstitialAd().show(main.getActivity(), this);
+        //All UI operations need to happen in the activity's UI Thread.
+        main.getActivity().runOnUiThread(()->
+                ad.getRewardedInterstitialAd().show(main.getActivity(), this));
     }
 
     /*-------------------------------------------------------------------------------------
