@@ -193,8 +193,7 @@ public class SelviRaService extends Service {
 
 		// has the interval passed since the last dispatch?
 		boolean itstime = false;
-		int intervaloverhours = 24;
-		if (hours < intervaloverhours) {
+		if (hours < TIME_SEND_NOTIFICATION) {
 			itstime = false;
 		} else {
 			itstime = true;

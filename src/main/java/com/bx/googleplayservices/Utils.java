@@ -17,7 +17,7 @@ public class Utils {
      * Holds the raw result code of the last check; its initial value is kept until
      * checkAvaiability runs.
      */
-    public static int rcode = 13;
+    public static int rcode = ConnectionResult.CANCELED;
 
 
     public static boolean checkAvaiability(Context ctx) {

@@ -223,7 +223,7 @@ public class GameNotificationsManager
 				{
 				    AlarmManager alarmManager = (AlarmManager) _mainActivity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 				    Intent intent = new Intent(_mainActivity.getApplicationContext(), StartBxService.class);
-				    PendingIntent pi = PendingIntent.getBroadcast(_mainActivity.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				    PendingIntent pi = PendingIntent.getBroadcast(_mainActivity.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 				    Calendar cal = Calendar.getInstance();
 				    cal.add(Calendar.SECOND, min_time);
 				    alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),repeat_time*1000, pi); // repeat interval in milliseconds

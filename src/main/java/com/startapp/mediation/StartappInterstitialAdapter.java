@@ -70,8 +70,7 @@ public class StartappInterstitialAdapter implements CustomEventInterstitial {
                             // The flag is cleared before the failure is reported, so
                             // showInterstitial will not try to show a stale ad.
                             _startAppAdAvailable = false;
-                            // The failure callback sends error code 0.
-                            _mListener.onAdFailedToLoad(0);
+                            _mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                         }
 
                         @Override

@@ -1,5 +1,7 @@
 package com.galvenor.ads.networks;
 
+import android.view.Gravity;
+
 import com.galvenor.Games;
 import com.galvenor.ads.networks.types.Placements;
 
@@ -21,44 +23,44 @@ public class AdNetworkSettings {
 
         // Pool 3D
         adCollectionSize.put(Games.Pool3D, new AdCollectionSize(1, 0, 0));
-        // Banner positions are passed through as raw integers, 48 or 80 here.
-        bannerPosition.put(Games.Pool3D, 48);
+        // Banner positions are the gravity of the banner layout, top or bottom.
+        bannerPosition.put(Games.Pool3D, Gravity.TOP);
 
         // StreetSkater
         adCollectionSize.put(Games.StreetSkater, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.StreetSkater, 80);
+        bannerPosition.put(Games.StreetSkater, Gravity.BOTTOM);
 
         // Street Skater 2
         adCollectionSize.put(Games.StreetSkater2, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.StreetSkater2, 80);
+        bannerPosition.put(Games.StreetSkater2, Gravity.BOTTOM);
 
         // Bus Rush
         adCollectionSize.put(Games.BusRush, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.BusRush, 80);
+        bannerPosition.put(Games.BusRush, Gravity.BOTTOM);
 
         // Zombie Squad
         adCollectionSize.put(Games.ZombieSquad, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.ZombieSquad, 80);
+        bannerPosition.put(Games.ZombieSquad, Gravity.BOTTOM);
 
         // Race The Traffic
         adCollectionSize.put(Games.RaceTheTraffic, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.RaceTheTraffic, 48);
+        bannerPosition.put(Games.RaceTheTraffic, Gravity.TOP);
 
         // Race The Traffic Nitro
         adCollectionSize.put(Games.RaceTheTrafficNitro, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.RaceTheTrafficNitro, 48);
+        bannerPosition.put(Games.RaceTheTrafficNitro, Gravity.TOP);
 
         // Race The Traffic Moto
         adCollectionSize.put(Games.RaceTheTrafficMoto, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.RaceTheTrafficMoto, 48);
+        bannerPosition.put(Games.RaceTheTrafficMoto, Gravity.TOP);
 
         // Moto Traffic Race 2
         adCollectionSize.put(Games.MotoTrafficRace2, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.MotoTrafficRace2, 80);
+        bannerPosition.put(Games.MotoTrafficRace2, Gravity.BOTTOM);
 
         // Penalty
         adCollectionSize.put(Games.Penalty, new AdCollectionSize(1, 1, 0));
-        bannerPosition.put(Games.Penalty, 48);
+        bannerPosition.put(Games.Penalty, Gravity.TOP);
 
     }
 
