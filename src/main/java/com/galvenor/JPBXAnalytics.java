@@ -534,7 +534,7 @@ public class JPBXAnalytics {
 	 * 				
 	 * */
 	public void InAppItemBuy(String item, int price, String currency) {
-		report("InAppItemBuy", String.valueOf(item), String.valueOf(price), currency);
+		report("InAppItemBuy", item, String.valueOf(price), currency);
 	}
 	
 	

@@ -523,7 +523,7 @@ public class DailyReward
 		{
 			Log.i(TAG, "printProducts() method raised an exception: " + e.toString());	
 		}		
-		Log.i(TAG, output.toString());
+		Log.i(TAG, output);
 	}
 	private static long getActualDate()
 	{			

@@ -50,7 +50,7 @@ public class SelviRaService extends Service {
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
 		if (taskInfo.isEmpty()) return false;
-		String PkgRunning = taskInfo.get(0).topActivity.getPackageName().toString();  //el 0 es el top, 1 es el segundo, 2 es el tercero... (1 y 2 es background)
+		String PkgRunning = taskInfo.get(0).topActivity.getPackageName();  //el 0 es el top, 1 es el segundo, 2 es el tercero... (1 y 2 es background)
 		return PkgRunning.equalsIgnoreCase(this.getPackageName());
 	}
 
@@ -180,14 +180,12 @@ public class SelviRaService extends Service {
 
 		long DR_lastdispatched = PreferenceManager.getDefaultSharedPreferences(this).getLong("DR_lastdispatched", 0);
 		long difference;
-		long seconds;
 		long hours;
 		// The elapsed time is cut to whole seconds and then whole hours, so 23h59m counts as 23
 		// and still waits; if the stored time is later than now, the result is negative and stays
 		// below the interval.
 		difference = (rightNow.getTimeInMillis() - DR_lastdispatched)/1000; // nos da los segundos de diferencia
-		seconds = difference;
-		hours = seconds/3600;
+		hours = difference/3600;
 
 
 

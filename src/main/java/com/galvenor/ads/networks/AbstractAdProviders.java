@@ -58,7 +58,7 @@ public abstract class AbstractAdProviders implements IAdProviders {
      * but untracked placements never reach it.
      */
     private boolean checkForInitializationComplete() {
-        for (Map.Entry entry : placements_status.entrySet()) {
+        for (Map.Entry<Placements, Status> entry : placements_status.entrySet()) {
             if (entry.getValue() == Status.Unknown) return false;
         }
         return true;

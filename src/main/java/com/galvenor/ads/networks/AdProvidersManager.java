@@ -96,8 +96,8 @@ public class AdProvidersManager {
 
             Logger.log("*******************************************************", this.classname);
 
-            for (Map.Entry entry : this.providers.entrySet()) {
-                IAdProviders provider = (IAdProviders) entry.getValue();
+            for (Map.Entry<Providers, IAdProviders> entry : this.providers.entrySet()) {
+                IAdProviders provider = entry.getValue();
                 // The key is lower-cased and getPlacements matches it against the names in the
                 // settings ignoring case, so "admob" and "Admob" both find their placements.
                 provider.initialize(this.ccpa_accepted, this.gdpr_accepted, getPlacements(entry.getKey().toString().toLowerCase()),
@@ -323,7 +323,7 @@ public class AdProvidersManager {
     // Check that no provider is still in Status.Unknown
     private boolean checkForInitializationComplete() {
         Logger.log("Check for Initialization Complete", this.classname);
-        for (Map.Entry entry : this.providers_status.entrySet()) {
+        for (Map.Entry<Providers, Status> entry : this.providers_status.entrySet()) {
             Logger.log("Check for Initialization Complete (status): "+entry.getValue(), this.classname);
             if (entry.getValue() == Status.Unknown) return false;
         }

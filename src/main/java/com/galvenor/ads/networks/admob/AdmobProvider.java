@@ -131,12 +131,11 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
         Logger.log("    CCPA: " + ((ccpa) ? "Enabled" : "Disabled"), classname);
         Logger.log("    GDPR: " + ((gdpr) ? "Enabled" : "Disabled"), classname);
         Logger.log("-----------------------------------------------------------------", classname);
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(main.getActivity());
-        String purposeConsent = defaultSharedPreferences.getString("IABTCF_PurposeConsents", "");
+        String purposeConsent = prefs.getString("IABTCF_PurposeConsents", "");
         // An empty consent string means no IAB TCF data is stored; charAt(0) is only read when at
         // least one character exists.
         if (!purposeConsent.isEmpty()) {
-            boolean purposeOneString = String.valueOf(purposeConsent.charAt(0)).equals("1");
+            boolean purposeOneString = purposeConsent.charAt(0) == '1';
             Logger.log("    hasConsentForPurposeOne: " + purposeOneString, classname);
         }
         Logger.log("    Purpose Consents: " + purposeConsent, classname);
@@ -377,7 +376,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             updatePlacementInitializationStatus(Providers.Admob, Placements.Rewarded, Status.Error);
                             Logger.log("Rewarded: Load Failed With Error -> " + loadAdError.getMessage(), classname);
-                            ad.free();;
+                            ad.free();
                             reloadHandler.postDelayed(() -> loadRewarded(new ArrayList<>(Collections.singletonList(ad))), RELOAD_DELAY_MS);
                         }
                     });
@@ -412,7 +411,7 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
                             Logger.log("RewardedInterstitial - onAdFailedToLoad() : "  + loadAdError.getMessage(), classname);
-                            ad.free();;
+                            ad.free();
                             reloadHandler.postDelayed(() -> loadRewardedInterstitial(new ArrayList<>(Collections.singletonList(ad))), RELOAD_DELAY_MS);
                         }
                     });
