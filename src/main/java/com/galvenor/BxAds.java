@@ -76,7 +76,7 @@ public class BxAds extends UnityBehaviours {
         instance = this;
 
         data.updateValues();
-        data.livestockCounter();
+        data.appStartsCounter();
 
         adSkippingHashMap.put(AdLocation.OnWin, data.getAdSkippingTimes(AdLocation.OnWin));
         adSkippingHashMap.put(AdLocation.OnLose, data.getAdSkippingTimes(AdLocation.OnLose));

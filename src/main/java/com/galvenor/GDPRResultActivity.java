@@ -11,19 +11,19 @@ import com.galvenor.bxads.R;
 
 public class GDPRResultActivity  extends Activity {
 
-    private Button llButtonClose;
+    private Button buttonClose;
 
     public static Intent getIntent(Context context){
         return new Intent(context,GDPRResultActivity.class);
     }
 
     private void initViews(){
-        llButtonClose = findViewById(R.id.resultOkBtn);
+        buttonClose = findViewById(R.id.resultOkBtn);
     }
 
     private void prepareResult(){
 
-        llButtonClose.setOnClickListener(new View.OnClickListener() {
+        buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The first argument is always true here; the middle one reports whatever consent

@@ -350,12 +350,12 @@ public class DailyReward
 
 	public static String getGiftTodayTitle()
 	{
-		String giftTitlepRet ="";
+		String giftTitleRet ="";
 		if (_dailyCounter != -1)
 		{
-			giftTitlepRet = _dailyRewardList.get(_dailyCounter).getTitle();
+			giftTitleRet = _dailyRewardList.get(_dailyCounter).getTitle();
 		}
-		return giftTitlepRet;
+		return giftTitleRet;
 	}
 	public static String getGiftTodayTitleById(int id)
 	{
@@ -375,12 +375,12 @@ public class DailyReward
 	
 	public static int getGiftTodayValue()
 	{
-		int valuetRet = -1;
+		int valueRet = -1;
 		if (_dailyCounter != -1)
 		{
-			valuetRet = _dailyRewardList.get(_dailyCounter).getValue();
+			valueRet = _dailyRewardList.get(_dailyCounter).getValue();
 		}
-		return valuetRet;
+		return valueRet;
 	}
 	
 	public static int getGiftValueById(String gift_id) 

@@ -50,8 +50,8 @@ public class SelviRaService extends Service {
 		ActivityManager am = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
 		if (taskInfo.isEmpty()) return false;
-		String PkgRunning = taskInfo.get(0).topActivity.getPackageName();  //el 0 es el top, 1 es el segundo, 2 es el tercero... (1 y 2 es background)
-		return PkgRunning.equalsIgnoreCase(this.getPackageName());
+		String pkgRunning = taskInfo.get(0).topActivity.getPackageName();  //el 0 es el top, 1 es el segundo, 2 es el tercero... (1 y 2 es background)
+		return pkgRunning.equalsIgnoreCase(this.getPackageName());
 	}
 
 	/**
@@ -61,12 +61,12 @@ public class SelviRaService extends Service {
 	private boolean sendDailyReward(){
 	    try {
             boolean itstime = checkRewardGiftState();
-            boolean sharedPref = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("DR_notificate", true);
+            boolean notificate = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("DR_notificate", true);
 
             if (itstime) {
                 int lastgift = PreferenceManager.getDefaultSharedPreferences(this).getInt("DR_dailyCounter", 0);
                 int finalday = PreferenceManager.getDefaultSharedPreferences(this).getInt("DR_finalday", 0);
-                boolean gitfdelivered = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("DR_giftdelivered", false);
+                boolean giftDelivered = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("DR_giftdelivered", false);
                 DailyReward.loadXML(this);
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -74,7 +74,7 @@ public class SelviRaService extends Service {
                 // The counter advances only after the previous gift was marked delivered; it wraps
                 // to 0 after reaching DR_finalday, so with finalday 6 the days run 0..6 and then 0
                 // again.
-                if (gitfdelivered == true){
+                if (giftDelivered == true){
                     editor.putInt("DR_actualgift", lastgift);
                     if (lastgift == finalday) {
                         lastgift = 0;
@@ -101,7 +101,7 @@ public class SelviRaService extends Service {
 
                 // Send Notification
                 if (!isAppRunning()) {
-                    if (sharedPref) {
+                    if (notificate) {
                         SendNotification(pTitle, pTitle, pText, false, false, 1);
                     }
                 }
@@ -125,7 +125,7 @@ public class SelviRaService extends Service {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void SendNotification(String Ticker, String Title, String Text, boolean clearable, boolean cloud, int message) {
+	public void SendNotification(String Ticker, String Title, String Text, boolean clearable, boolean cloud, int notificationId) {
 		Context context = this;
 
 
@@ -167,9 +167,8 @@ public class SelviRaService extends Service {
 		mBuilder.setDefaults(23);
 
 		notification = mBuilder.build();
-		// The message argument is the notification id, so a later call with the same id replaces
-		// the earlier notification.
-		nm.notify(message, notification);
+		// A later call with the same notification id replaces the earlier notification.
+		nm.notify(notificationId, notification);
 	}
 
 	public boolean checkRewardGiftState(){

@@ -45,7 +45,7 @@ public class DataManager {
     }
 
     ///<summary> Count the starts of the app </summary>
-    public void livestockCounter() {
+    public void appStartsCounter() {
         int starts = preferences().getInt("livestockCounter", 0) + 1;
         preferences().edit().putInt("livestockCounter", starts).apply();
         Logger.log("App starts: " + starts, classname);

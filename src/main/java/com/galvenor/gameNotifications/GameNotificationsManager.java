@@ -87,12 +87,12 @@ public class GameNotificationsManager
 		String dataStr = settings.getString("game_notifications_list","0#");
 		GameNotification gameNotification = null;
 		String[] dataLines = dataStr.split("#"); 
-		int numNotificatios = Integer.parseInt(dataLines[0]);
-		if(numNotificatios > 0)
+		int numNotifications = Integer.parseInt(dataLines[0]);
+		if(numNotifications > 0)
 		{
 			List<GameNotification> _list = new ArrayList<GameNotification>();
 			int i = 1;
-			for(int j=1;j<=numNotificatios;j++)
+			for(int j=1;j<=numNotifications;j++)
 			{
 				String title = dataLines[i++];
 				String msg = dataLines[i++];

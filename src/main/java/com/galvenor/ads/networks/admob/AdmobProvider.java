@@ -135,8 +135,8 @@ public class AdmobProvider extends AbstractAdProviders implements OnUserEarnedRe
         // An empty consent string means no IAB TCF data is stored; charAt(0) is only read when at
         // least one character exists.
         if (!purposeConsent.isEmpty()) {
-            boolean purposeOneString = purposeConsent.charAt(0) == '1';
-            Logger.log("    hasConsentForPurposeOne: " + purposeOneString, classname);
+            boolean hasConsentForPurposeOne = purposeConsent.charAt(0) == '1';
+            Logger.log("    hasConsentForPurposeOne: " + hasConsentForPurposeOne, classname);
         }
         Logger.log("    Purpose Consents: " + purposeConsent, classname);
         Logger.log("-----------------------------------------------------------------", classname);
