@@ -133,7 +133,7 @@ public class AdProvidersManager {
             // A name no provider answers to is left out, so it neither holds a null provider nor
             // keeps the initialization waiting.
             if (provider_name == null) continue;
-            this.providers.put(provider_name, getProvider(provider.name));
+            this.providers.put(provider_name, getProvider(provider_name));
             // Every listed provider starts Unknown, so completion waits for each of them to
             // report.
             this.providers_status.put(provider_name, Status.Unknown);
@@ -185,10 +185,9 @@ public class AdProvidersManager {
         }
     }
 
-    private AbstractAdProviders getProvider(String provider) {
+    private AbstractAdProviders getProvider(Providers provider) {
         switch (provider) {
-            case "admob":
-            case "Admob": {
+            case Admob: {
                 return new AdmobProvider(main);
             }
             default: {
